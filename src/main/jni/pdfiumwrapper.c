@@ -11,7 +11,7 @@
 #define DOCUMENT(handle) ((Document *) (intptr_t) (handle))
 
 typedef struct {
-    FPDF_FILEACCESS access; /* kept while the document lives */
+    FPDF_FILEACCESS access;
     FPDF_DOCUMENT document;
 } Document;
 
@@ -46,7 +46,6 @@ JNI(jlong, nativeOpenPageAndGetSize, jlong d, jint index, jobject size) {
     return (intptr_t) page;
 }
 
-/* for nativeRenderPage: a field of target, and getPixels or setPixels of the content rectangle */
 #define FIELD(name) (*env)->GetIntField(env, target, \
         (*env)->GetFieldID(env, (*env)->GetObjectClass(env, target), name, "I"))
 #define PIXELS(name) (*env)->CallVoidMethod(env, bitmap, (*env)->GetMethodID(env, \

@@ -128,6 +128,10 @@ public class PdfiumRenderer {
             nativeClose(documentPtr);
             documentPtr = 0;
         }
+        try {
+            fd.close();
+        } catch (IOException ignored) {
+        }
     }
 
     static {

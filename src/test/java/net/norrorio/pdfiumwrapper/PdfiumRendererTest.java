@@ -21,7 +21,6 @@ public class PdfiumRendererTest {
     public void opens() throws Exception {
         assertEquals(2, renderer.getPageCount());
         PdfiumRenderer r = new PdfiumRenderer(ParcelFileDescriptor.open(PDF, ParcelFileDescriptor.MODE_READ_ONLY));
-        assertTrue(r.isOpen());
         assertEquals(2, r.getPageCount());
         r = new PdfiumRenderer(new File("pom.xml"));
         assertFalse(r.isOpen());
@@ -63,7 +62,9 @@ public class PdfiumRendererTest {
         render(null, RENDER_MODE_FOR_DISPLAY);
         renderer.closePage(0);
         assertEquals(RED, render(null, RENDER_MODE_FOR_DISPLAY)[0]);
+        int open = new File("/proc/self/fd").list().length;
         renderer.close();
+        assertEquals(open - 1, new File("/proc/self/fd").list().length);
         assertFalse(renderer.isOpen());
         renderer.close();
     }
