@@ -110,7 +110,7 @@ public class PdfiumRenderer {
         Page page = openPage(pageIndex);
         nativeRenderPage(documentPtr, page.ptr,
                 destination, contentLeft, contentTop, contentRight, contentBottom,
-                targetRect, renderMode.n);
+                targetRect, renderMode.flags);
     }
 
     public synchronized boolean isOpen() {
@@ -162,10 +162,10 @@ public class PdfiumRenderer {
         /**
          * Passed to nativeRenderPage as its flags argument.
          */
-        final int n;
+        final int flags;
 
-        RenderMode(int n) {
-            this.n = n;
+        RenderMode(int flags) {
+            this.flags = flags;
         }
     }
 }
